@@ -132,7 +132,7 @@ public class PandaTheme extends Activity{
 		String uriString;
 		try {
 			if(PandaTheme.isZh(this)){
-				uriString = "http://download.example/soft.ashx/SoftUrl?mt=4&fwv=40000&packagename=com.nd.android.pandahome2&redirect=1";
+				uriString = "https://download.example/soft.ashx/SoftUrl?mt=4&fwv=40000&packagename=com.nd.android.pandahome2&redirect=1";
 			}else{
 				uriString = "market://search?q=pname:com.nd.android.pandahome2";
 			}
@@ -169,6 +169,7 @@ public class PandaTheme extends Activity{
 			TypedArray a = obtainStyledAttributes(R.styleable.Gallery);
 			mGalleryItemBackground = a.getResourceId(
 					R.styleable.Gallery_android_galleryItemBackground, 0);	
+			a.recycle();
 			}
 
 		public int getCount() {

@@ -92,7 +92,7 @@ public class PandaThemeTest {
 	@Test
 	@Config(qualifiers = "zh")
 	public void downloadOpensDirectLinkForChinese() {
-		assertTrue(click(R.id.btn_theme_market).getDataString().startsWith("http://download.example/"));
+		assertTrue(click(R.id.btn_theme_market).getDataString().startsWith("https://download.example/"));
 	}
 
 	@Test
