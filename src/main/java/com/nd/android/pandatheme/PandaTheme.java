@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.TypedArray;
@@ -103,8 +101,7 @@ public class PandaTheme extends Activity{
 	public void startHomeActivity(Context ctx,String packageName,String activityName)  throws NameNotFoundException{
         	// Throws NameNotFoundException when the package is not installed, which is how callers
         	// detect a missing launcher; the activity list itself is not read.
-        	PackageInfo pinfo =ctx.getPackageManager().getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);   
-        	ActivityInfo[] activities = pinfo.activities;   
+        	ctx.getPackageManager().getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);   
         	 
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
